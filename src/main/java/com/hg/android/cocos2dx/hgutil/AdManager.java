@@ -60,7 +60,7 @@ public class AdManager {
 		cocos2dScaleFactor = Utility.getFloatProperty("admanager.internal.cocos2d.scalefactor", backendData, false, 1.0f);
 		enableLogs = Utility.getBooleanProperty("admanager.debug.logs", backendData, true, false);
 
-		AdBackend backend = createBackend(moduleType);
+		AdBackend backend = createBackend(moduleType, AdBackend.class);
 		if(backend != null) {
 			// A second init with the same id replaces the earlier backend in the map without
 			// calling its dispose.
@@ -128,15 +128,18 @@ public class AdManager {
 		return cocos2dScaleFactor;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static AdBackend createBackend(String moduleType) {
-		AdBackend backend = null;
+	/**
+	 * Also builds InterstitialManager's and DialogManager's backends, each checked against its
+	 * own backendType.
+	 */
+	static <T> T createBackend(String moduleType, Class<T> backendType) {
+		T backend = null;
 		try {
 			// moduleType is a fully qualified class name with a public no-arg constructor. Any
 			// failure is printed and yields null, so init registers nothing. A class that does not
-			// implement AdBackend fails at the cast of newInstance's result.
-			Class<? extends AdBackend> backendClass = (Class<? extends AdBackend>) Class.forName(moduleType);
-			backend = backendClass.newInstance();
+			// implement backendType fails at the cast of newInstance's result.
+			Class<?> backendClass = Class.forName(moduleType);
+			backend = backendType.cast(backendClass.newInstance());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
