@@ -1,6 +1,6 @@
 /*
  * Stand-in for the legacy AdMob SDK (ad services are not rebuilt here): a banner view that loads
- * at once, measured to its ad size.
+ * at once.
  */
 package com.google.ads;
 
@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-	private final AdSize adSize;
 	private final String adUnitId;
 	private AdListener listener;
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
-		this.adSize = adSize;
 		this.adUnitId = adUnitId;
 	}
 
@@ -30,10 +28,4 @@ public class AdView extends View implements Ad {
 		listener = null;
 	}
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension((int) (adSize.getWidth() * density) + getPaddingLeft() + getPaddingRight(),
-				(int) (adSize.getHeight() * density) + getPaddingTop() + getPaddingBottom());
-	}
 }

@@ -182,10 +182,10 @@ public class AdBackendAdMob implements AdBackend, AdListener {
 		Application.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
 				// Created once. Later calls only change visibility. The drawable is picked by
-				// adType, with the banner image as the default.
+				// adType, with the banner image as the default, also when no size was picked.
 				if(offlineBanner == null) {
 					int resId;
-					switch(adType) {
+					switch(adType != null ? adType : AdTypes.AdType.AD_TYPE_BANNER) {
 						case AD_TYPE_LEADERBOARD:
 							resId = R.drawable.offline_banner_tablet;
 							break;
