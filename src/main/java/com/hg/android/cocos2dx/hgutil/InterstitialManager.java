@@ -16,8 +16,9 @@ public class InterstitialManager {
 
 		InterstitialBackend backend = AdManager.createBackend(moduleType, InterstitialBackend.class);
 		if (backend != null) {
-			backends.put(moduleId, backend);
+			// Registered once init has returned, so an init that throws registers nothing.
 			backend.init(moduleId, backendData);
+			backends.put(moduleId, backend);
 		}
 	}
 
