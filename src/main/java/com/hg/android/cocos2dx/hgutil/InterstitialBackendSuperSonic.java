@@ -169,7 +169,8 @@ public class InterstitialBackendSuperSonic implements InterstitialBackend, OnBra
 		
 		// Zero available ads counts as no fill. Otherwise the first ad's credit is passed on as
 		// the reward amount.
-		if (campaign.getAvailableAds() > 0)
+		hasOffersReady = campaign.getAvailableAds() > 0;
+		if (hasOffersReady)
 		{
 			InterstitialManager.fireOnRewardedInterstitialReceived(moduleIdentifier, campaign.getFirstAdCredit());
 		} else
@@ -183,6 +184,7 @@ public class InterstitialBackendSuperSonic implements InterstitialBackend, OnBra
 	{
 		if (InterstitialManager.enableLogs) Log.i("InterstitialManager", "InterstitialBackendSuperSonic: onInitFail(errorId = " + errorId + " description = " + description + ")" );
 		
+		hasOffersReady = false;
 		// Init failures map to UNKNOWN rather than NO_FILL.
 		InterstitialManager.fireOnFailedToReceiveInterstitial(moduleIdentifier, InterstitialTypes.InterstitialErrors.INTERSTITIAL_ERROR_UNKNOWN);
 	}
@@ -202,6 +204,7 @@ public class InterstitialBackendSuperSonic implements InterstitialBackend, OnBra
 	public void noMoreOffers()
 	{
 		if (InterstitialManager.enableLogs) Log.i("InterstitialManager", "InterstitialBackendSuperSonic: noMoreOffers()");
+		hasOffersReady = false;
 	}
 	// end OnBrandConnectStateChangedListener
 	
