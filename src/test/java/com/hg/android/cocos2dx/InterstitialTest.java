@@ -41,23 +41,15 @@ public class InterstitialTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static HashMap<String, String> data(String id, String... keysAndValues) {
-		HashMap<String, String> data = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			data.put(id + "." + keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return data;
-	}
-
 	private static HashMap<String, String> pair(String id, String identifier, String signature) {
-		return data(id, "chartboost.application.identifier", identifier, "chartboost.application.signature", signature);
+		return NativeSide.moduleData(id, "chartboost.application.identifier", identifier, "chartboost.application.signature", signature);
 	}
 
 	@Test
 	public void admobInterstitialIsReceivedThenPresentedOnce() {
 		for (String dfp : new String[] { "false", "true" }) {
 			NativeSide.events.clear();
-			InterstitialManager.init(ADMOB, "full", data("full", "admob.application.identifier", "unit", "admob.use.dfp", dfp));
+			InterstitialManager.init(ADMOB, "full", NativeSide.moduleData("full", "admob.application.identifier", "unit", "admob.use.dfp", dfp));
 			InterstitialManager.requestInterstitial("full");
 			idle();
 			assertTrue(InterstitialManager.isInterstitialReady("full"));
@@ -70,7 +62,7 @@ public class InterstitialTest {
 
 	@Test
 	public void admobReportsFailuresAsUnknownAndShowWithNothingReadyAsDismissed() {
-		InterstitialManager.init(ADMOB, "nounit", data("nounit"));
+		InterstitialManager.init(ADMOB, "nounit", NativeSide.moduleData("nounit"));
 		InterstitialManager.requestInterstitial("nounit");
 		idle();
 		assertFalse(InterstitialManager.isInterstitialReady("nounit"));
@@ -78,7 +70,7 @@ public class InterstitialTest {
 		InterstitialManager.dispose("nounit");
 
 		InterstitialBackendAdmob backend = new InterstitialBackendAdmob();
-		backend.init("closed", data("closed", "admob.application.identifier", "unit"));
+		backend.init("closed", NativeSide.moduleData("closed", "admob.application.identifier", "unit"));
 		backend.onDismissScreen(null);
 		backend.onLeaveApplication(null);
 		assertEquals(Arrays.asList("onFailedToReceiveInterstitial(nounit, 0)", "onInterstitialDismissed(nounit)",
@@ -106,10 +98,10 @@ public class InterstitialTest {
 	@Test
 	public void chartboostKeepsOnePairWhileRetainedAndFollowsTheActivity() {
 		IllegalArgumentException missing = assertThrows(IllegalArgumentException.class,
-				() -> InterstitialManager.init(CHARTBOOST, "a", data("a", "chartboost.application.signature", "sig")));
+				() -> InterstitialManager.init(CHARTBOOST, "a", NativeSide.moduleData("a", "chartboost.application.signature", "sig")));
 		assertTrue(missing.getMessage().contains("chartboost.application.identifier"));
 		missing = assertThrows(IllegalArgumentException.class,
-				() -> InterstitialManager.init(CHARTBOOST, "a", data("a", "chartboost.application.identifier", "app")));
+				() -> InterstitialManager.init(CHARTBOOST, "a", NativeSide.moduleData("a", "chartboost.application.identifier", "app")));
 		assertTrue(missing.getMessage().contains("chartboost.application.signature"));
 
 		InterstitialManager.init(CHARTBOOST, "a", pair("a", "app", "sig"));
@@ -146,9 +138,9 @@ public class InterstitialTest {
 
 	@Test
 	public void unknownIdsAndClassesDoNothing() {
-		InterstitialManager.init("com.example.NoSuchBackend", "none", data("none"));
-		InterstitialManager.init("java.lang.String", "wrong", data("wrong"));
-		InterstitialManager.init(ADMOB, "gone", data("gone", "admob.application.identifier", "unit"));
+		InterstitialManager.init("com.example.NoSuchBackend", "none", NativeSide.moduleData("none"));
+		InterstitialManager.init("java.lang.String", "wrong", NativeSide.moduleData("wrong"));
+		InterstitialManager.init(ADMOB, "gone", NativeSide.moduleData("gone", "admob.application.identifier", "unit"));
 		InterstitialManager.dispose("gone");
 		for (String id : new String[] { "none", "wrong", "gone" }) {
 			InterstitialManager.requestInterstitial(id);

@@ -6,6 +6,7 @@ import com.hg.android.cocos2dx.hgutil.InterstitialManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -22,6 +23,15 @@ public class NativeSide {
 	static void receive(String event) {
 		System.out.println("native: " + event);
 		events.add(event);
+	}
+
+	/** The map that the game hands to a module's init: each key prefixed with the module id. */
+	static HashMap<String, String> moduleData(String id, String... keysAndValues) {
+		HashMap<String, String> data = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			data.put(id + "." + keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return data;
 	}
 
 	@Implements(AdManager.class)

@@ -47,16 +47,8 @@ public class RewardedTest {
 		activity = Robolectric.buildActivity(Application.class).setup().get();
 	}
 
-	private static HashMap<String, String> data(String id, String... keysAndValues) {
-		HashMap<String, String> data = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			data.put(id + "." + keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return data;
-	}
-
 	private static HashMap<String, String> sponsorpay() {
-		return data("video", "sponsorpay.application.identifier", "app", "sponsorpay.security.token", "token");
+		return NativeSide.moduleData("video", "sponsorpay.application.identifier", "app", "sponsorpay.security.token", "token");
 	}
 
 	/** Requests and shows the offer, then hands its activity's result back with this data. */
@@ -89,10 +81,10 @@ public class RewardedTest {
 		int freeCode = PluginRegistry.registerActivityResultListener(probe);
 		PluginRegistry.unregisterActivityResultListener(freeCode);
 		IllegalArgumentException missing = assertThrows(IllegalArgumentException.class, () -> InterstitialManager.init(SPONSORPAY, "video",
-				data("video", "sponsorpay.security.token", "token")));
+				NativeSide.moduleData("video", "sponsorpay.security.token", "token")));
 		assertTrue(missing.getMessage().contains("sponsorpay.application.identifier"));
 		missing = assertThrows(IllegalArgumentException.class, () -> InterstitialManager.init(SPONSORPAY, "video",
-				data("video", "sponsorpay.application.identifier", "app")));
+				NativeSide.moduleData("video", "sponsorpay.application.identifier", "app")));
 		assertTrue(missing.getMessage().contains("sponsorpay.security.token"));
 		assertEquals(freeCode, PluginRegistry.registerActivityResultListener(probe));
 		PluginRegistry.unregisterActivityResultListener(freeCode);
@@ -124,7 +116,7 @@ public class RewardedTest {
 		try {
 			SupersonicAdsPublisherAgent.availableAds = 2;
 			SupersonicAdsPublisherAgent.creditsPerAd = 10;
-			InterstitialManager.init(SUPERSONIC, "bonus", data("bonus", "supersonic.application.identifier", "app", "supersonic.application.name", "game"));
+			InterstitialManager.init(SUPERSONIC, "bonus", NativeSide.moduleData("bonus", "supersonic.application.identifier", "app", "supersonic.application.name", "game"));
 			InterstitialManager.requestInterstitial("bonus");
 			assertTrue(InterstitialManager.isInterstitialReady("bonus"));
 
@@ -143,8 +135,8 @@ public class RewardedTest {
 
 	@Test
 	public void supersonicIsReadyOnlyWithAdsAndReleasesTheAgentWithTheLastModule() {
-		InterstitialManager.init(SUPERSONIC, "first", data("first", "supersonic.application.identifier", "app"));
-		InterstitialManager.init(SUPERSONIC, "second", data("second"));
+		InterstitialManager.init(SUPERSONIC, "first", NativeSide.moduleData("first", "supersonic.application.identifier", "app"));
+		InterstitialManager.init(SUPERSONIC, "second", NativeSide.moduleData("second"));
 		SupersonicAdsPublisherAgent.availableAds = 1;
 		SupersonicAdsPublisherAgent.creditsPerAd = 5;
 		InterstitialManager.requestInterstitial("first");
