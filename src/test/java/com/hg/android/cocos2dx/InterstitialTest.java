@@ -92,7 +92,6 @@ public class InterstitialTest {
 				NativeSide.events);
 
 		InterstitialManager.dispose("level");
-		ChartboostManager.getInstance("app", "sig").release();
 	}
 
 	@Test
@@ -125,15 +124,28 @@ public class InterstitialTest {
 		assertEquals(Arrays.asList("onInterstitialReceived(a)", "onInterstitialReceived(b)", "onPresentInterstitial(a)",
 				"onLeaveApplication(a)", "onFailedToReceiveInterstitial(a, 1)"), NativeSide.events);
 
-		// Two retains and two releases leave the count at 0: the pair stays until one more release.
+		// Once both modules are disposed the pair is torn down, and another pair may follow.
 		InterstitialManager.dispose("a");
 		InterstitialManager.dispose("b");
-		assertThrows(IllegalArgumentException.class, () -> InterstitialManager.init(CHARTBOOST, "c", pair("c", "other", "sig")));
-		ChartboostManager.getInstance("app", "sig").release();
 		idle();
 		InterstitialManager.init(CHARTBOOST, "c", pair("c", "other", "sig"));
 		InterstitialManager.dispose("c");
-		ChartboostManager.getInstance("other", "sig").release();
+		idle();
+	}
+
+	@Test
+	public void chartboostIsNotReadyBeforeTheUiThreadHasStartedIt() throws InterruptedException {
+		boolean[] ready = { true };
+		Thread game = new Thread(() -> {
+			InterstitialManager.init(CHARTBOOST, "early", pair("early", "app", "sig"));
+			ready[0] = InterstitialManager.isInterstitialReady("early");
+		});
+		game.start();
+		game.join();
+		assertFalse(ready[0]);
+		idle();
+		InterstitialManager.dispose("early");
+		idle();
 	}
 
 	@Test

@@ -17,14 +17,14 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class ChartboostManager implements IActivityLifecycleListener, IBackkeyListener, ChartboostDelegate {
 	private static ChartboostManager sharedInstance = null;
 	/**
-	 * Starts at 0, and teardown in release runs only once the count goes below zero. With one
-	 * retain and one release, for example, the count is back to 0 and the instance stays alive.
+	 * Starts at 0, and teardown in release runs once the count is back to zero. With one retain
+	 * and one release, for example, the instance is torn down.
 	 */
 	private int retainCount = 0;
 
 	private String applicationIdentifier;
 	private String applicationSignature;
-	private Chartboost cb;
+	private volatile Chartboost cb;
 
 	private ChartboostManager(final String applicationId, final String applicationSignature) {
 		this.applicationIdentifier = applicationId;
@@ -81,7 +81,7 @@ public class ChartboostManager implements IActivityLifecycleListener, IBackkeyLi
 	public void release() {
 		retainCount--;
 
-		if (retainCount < 0) {
+		if (retainCount <= 0) {
 			// Cleared first so that the next getInstance builds a fresh instance, which may then
 			// use a different identifier.
 			sharedInstance = null;
@@ -113,10 +113,11 @@ public class ChartboostManager implements IActivityLifecycleListener, IBackkeyLi
 	}
 
 	/**
-	 * Runs on the caller's thread, not the UI thread, and reads cb directly.
+	 * Runs on the caller's thread, not the UI thread, and reads cb directly. Before the UI thread
+	 * has created cb, nothing is cached.
 	 */
 	public boolean hasCachedInterstitial(String moduleIdentifier) {
-		return cb.hasCachedInterstitial(moduleIdentifier);
+		return cb != null && cb.hasCachedInterstitial(moduleIdentifier);
 	}
 
 	public void showInterstitial(final String moduleIdentifier) {
