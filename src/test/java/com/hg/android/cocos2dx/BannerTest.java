@@ -164,6 +164,8 @@ public class BannerTest {
 		AdManager.init(ADMOB, "early", data("early.admob.banner.id", "unit", "early.admob.border.x", "400"));
 		AdManager.requestAd("early");
 		assertEquals(Arrays.asList("onFailedToReceiveAd(early, 3)"), NativeSide.events);
+		assertEquals(0, AdManager.getAdWidth("early"));
+		assertEquals(0, AdManager.getAdHeight("early"));
 		AdManager.dispose("early");
 	}
 

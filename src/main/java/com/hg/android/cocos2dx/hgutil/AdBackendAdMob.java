@@ -168,14 +168,15 @@ public class AdBackendAdMob implements AdBackend, AdListener {
 	public int getAdWidth() {
 		// Ad size in dp scaled to pixels and rounded up. Example: 320 dp at density 1.5 gives 480,
 		// and 50 dp at 1.33 gives 66.5, which becomes 67.
-		return (int) Math.ceil(adSize.getWidth() * Application.getInstance().getScreenDensity());
+		// With no size picked in init, the width is 0.
+		return adSize == null ? 0 : (int) Math.ceil(adSize.getWidth() * Application.getInstance().getScreenDensity());
 	}
 
 	/**
 	 * Returns the height of the currently selected GoogleAd.
 	 */
 	public int getAdHeight() {
-		return (int)Math.ceil(adSize.getHeight() * Application.getInstance().getScreenDensity());
+		return adSize == null ? 0 : (int)Math.ceil(adSize.getHeight() * Application.getInstance().getScreenDensity());
 	}
 
 	public void requestOfflineBanner(final boolean visibility) {
