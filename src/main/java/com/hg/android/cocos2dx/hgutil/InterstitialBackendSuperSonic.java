@@ -104,9 +104,10 @@ public class InterstitialBackendSuperSonic implements InterstitialBackend, OnBra
 					Log.i("InterstitialManager", "InterstitialBackendSuperSonic: Testmode     : " + testModeEnabled);
 				}
 				
+				HashMap<String, String> hashMap = null;
 				if (testModeEnabled)
 				{
-					HashMap<String, String> hashMap = new HashMap<String, String>();
+					hashMap = new HashMap<String, String>();
 					hashMap.put("demoCampaigns", "1");
 				}
 				
@@ -115,7 +116,7 @@ public class InterstitialBackendSuperSonic implements InterstitialBackend, OnBra
 				String userId = getUserIdentifier();
 				SupersonicAdsPublisherAgent adsAgent = SupersonicAdsPublisherAgent.getInstance();
 				// Offer availability comes back through onInitSuccess or onInitFail.
-				adsAgent.initializeBrandConnnect(Cocos2dxActivity.getInstance(), applicationIdentifier, userId, InterstitialBackendSuperSonic.this, false, null);
+				adsAgent.initializeBrandConnnect(Cocos2dxActivity.getInstance(), applicationIdentifier, userId, InterstitialBackendSuperSonic.this, false, hashMap);
 			}
 		});
 		
