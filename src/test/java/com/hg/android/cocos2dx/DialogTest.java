@@ -45,13 +45,8 @@ public class DialogTest {
 
 	@Test
 	public void likeButtonReportsZeroAndOpensTheUrl() {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("like.facebook.title", "Like us");
-		data.put("like.facebook.message", "For new levels");
-		data.put("like.facebook.back.button", "Back");
-		data.put("like.facebook.like.button", "Like");
-		data.put("like.facebook.like.url", "http://example.com/game");
-		DialogManager.init(LIKE, "like", data);
+		DialogManager.init(LIKE, "like", NativeSide.moduleData("like", "facebook.title", "Like us", "facebook.message", "For new levels",
+				"facebook.back.button", "Back", "facebook.like.button", "Like", "facebook.like.url", "http://example.com/game"));
 
 		AlertDialog dialog = request("like");
 		assertEquals("Like us", shadowOf(dialog).getTitle().toString());
