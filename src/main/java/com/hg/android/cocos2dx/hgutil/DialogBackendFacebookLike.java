@@ -64,7 +64,7 @@ public class DialogBackendFacebookLike extends DialogBackend {
 				// Like sits on the negative button and reports index 0.
 				dialog.setNegativeButton(dialogLikeButton, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						onPolicyClicked(moduleIdentifier);
+						onLikeClicked(moduleIdentifier);
 					}
 				});
 
@@ -82,7 +82,7 @@ public class DialogBackendFacebookLike extends DialogBackend {
 		});
 	}
 
-	private void onPolicyClicked(String moduleIdentifier) {
+	private void onLikeClicked(String moduleIdentifier) {
 		// The click event is fired before the URL view is started.
 		DialogManager.fireOnDialogButtonClicked(moduleIdentifier, 0);
 		Cocos2dxActivity.getContext().startActivity(new Intent(Intent.ACTION_VIEW, facebookUrl));
