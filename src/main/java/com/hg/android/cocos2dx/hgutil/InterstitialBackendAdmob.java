@@ -131,7 +131,7 @@ public class InterstitialBackendAdmob implements InterstitialBackend, AdListener
 	}
 
 	@Override
-	public void onDismissScreen(Ad adView) {
+	public void onDismissScreen(Ad ad) {
 		if (InterstitialManager.enableLogs) {
 			Log.i("InterstitialManager", "InterstitialBackendAdmob: onDismissScreen()");
 		}
@@ -139,7 +139,7 @@ public class InterstitialBackendAdmob implements InterstitialBackend, AdListener
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad adView, AdRequest.ErrorCode error) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		if (InterstitialManager.enableLogs) {
 			Log.i("InterstitialManager", "InterstitialBackendAdmob: onFailedToReceiveAd()");
 		}
@@ -148,7 +148,7 @@ public class InterstitialBackendAdmob implements InterstitialBackend, AdListener
 	}
 
 	@Override
-	public void onLeaveApplication(Ad adView) {
+	public void onLeaveApplication(Ad ad) {
 		if (InterstitialManager.enableLogs) {
 			Log.i("InterstitialManager", "InterstitialBackendAdmob: onLeaveApplication()");
 		}
@@ -156,7 +156,7 @@ public class InterstitialBackendAdmob implements InterstitialBackend, AdListener
 	}
 
 	@Override
-	public void onPresentScreen(Ad adView) {
+	public void onPresentScreen(Ad ad) {
 		if (InterstitialManager.enableLogs) {
 			Log.i("InterstitialManager", "InterstitialBackendAdmob: onPresentScreen()");
 		}
@@ -164,7 +164,7 @@ public class InterstitialBackendAdmob implements InterstitialBackend, AdListener
 	}
 
 	@Override
-	public void onReceiveAd(Ad adView) {
+	public void onReceiveAd(Ad ad) {
 		if (InterstitialManager.enableLogs) {
 			Log.i("InterstitialManager", "InterstitialBackendAdmob: onReceiveAd()");
 		}
