@@ -248,23 +248,22 @@ public class AdBackendAdMob implements AdBackend, AdListener {
 	}
 
 	private void generateAdData(HashMap<String, String> backendData) {
-		// Keys are prefixed with the module id: module "top" reads "top.admob.banner.id". The
-		// BACKEND_KEY constants carry no prefix.
-		String bannerIdentifier = Utility.getStringProperty(moduleIdentifier + ".admob.banner.id", backendData, true, null);
-		String tabletIdentifier = Utility.getStringProperty(moduleIdentifier + ".admob.tablet.id", backendData, true, null);
-		String leaderboardIdentifier = Utility.getStringProperty(moduleIdentifier + ".admob.leaderboard.id", backendData, true, null);
+		// Keys are prefixed with the module id: module "top" reads "top.admob.banner.id".
+		String bannerIdentifier = Utility.getStringProperty(moduleIdentifier + "." + BACKEND_KEY_PHONE_IDENTIFIER, backendData, true, null);
+		String tabletIdentifier = Utility.getStringProperty(moduleIdentifier + "." + BACKEND_KEY_TABLET_IDENTIFIER, backendData, true, null);
+		String leaderboardIdentifier = Utility.getStringProperty(moduleIdentifier + "." + BACKEND_KEY_LEADERBOARD_IDENTIFIER, backendData, true, null);
 
 		offlineBannerUrl = Utility.getStringProperty(moduleIdentifier + ".admanager.offlinebanner.url", backendData, true, "http://play.google.com/store/apps/developer?id=ExampleDeveloper");
 
-		int marginLeft = Utility.getIntegerProperty(moduleIdentifier + ".admob.margin.left", backendData, true, 0);
-		int marginRight = Utility.getIntegerProperty(moduleIdentifier + ".admob.margin.right", backendData, true, 0);
-		int marginTop = Utility.getIntegerProperty(moduleIdentifier + ".admob.margin.top", backendData, true, 0);
-		int marginBottom = Utility.getIntegerProperty(moduleIdentifier + ".admob.margin.bottom", backendData, true, 0);
+		int marginLeft = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_MARGIN_LEFT, backendData, true, 0);
+		int marginRight = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_MARGIN_RIGHT, backendData, true, 0);
+		int marginTop = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_MARGIN_TOP, backendData, true, 0);
+		int marginBottom = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_MARGIN_BOTTOM, backendData, true, 0);
 		// The default 17 is 0x11. It has neither the left bit (4) nor the right bit (8), so it
 		// centres horizontally, and its 0x10 bit anchors it to the top.
-		int anchor = Utility.getIntegerProperty(moduleIdentifier + ".admob.anchor", backendData, true, 17);
-		int borderX = Utility.getIntegerProperty(moduleIdentifier + ".admob.border.x", backendData, true, 0);
-		int borderY = Utility.getIntegerProperty(moduleIdentifier + ".admob.border.y", backendData, true, 0);
+		int anchor = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_ANCHOR, backendData, true, 17);
+		int borderX = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_BORDER_X, backendData, true, 0);
+		int borderY = Utility.getIntegerProperty(moduleIdentifier + "." + BACKEND_KEY_AD_BORDER_Y, backendData, true, 0);
 
 		// The constructor scales margins and borders by the cocos2d scale factor, so the borders
 		// below are already scaled.
@@ -318,12 +317,12 @@ public class AdBackendAdMob implements AdBackend, AdListener {
 		if(adIdentifier != null) {
 			// Special values for AdMob
 
-			useDfp = Utility.getBooleanProperty(moduleIdentifier + ".admob.use.dfp", backendData, true, false);
+			useDfp = Utility.getBooleanProperty(moduleIdentifier + "." + BACKEND_KEY_USE_DFP, backendData, true, false);
 			testDevices = new HashSet<String>();
 			// The emulator is always a test device, in addition to any configured ones.
 			testDevices.add(AdRequest.TEST_EMULATOR);
 
-			String devices = Utility.getStringProperty(moduleIdentifier + ".admob.test.devices", backendData, true, null);
+			String devices = Utility.getStringProperty(moduleIdentifier + "." + BACKEND_KEY_TEST_DEVICES, backendData, true, null);
 			if(devices != null) {
 				// "id1;id2" adds two device ids. Duplicates collapse in the set.
 				String[] deviceList = devices.split(";");
